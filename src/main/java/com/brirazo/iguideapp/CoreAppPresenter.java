@@ -726,9 +726,10 @@ public class CoreAppPresenter {
             settingsService.setUserSettingsUpdated(false);
         }
 
-        // Reset the chosen market, model and infotainment to reflect whatever was successfully downloaded
+        // Reset the chosen settings to reflect whatever was successfully downloaded
         settingsService.setChosenMarket(settingsService.getDownloadedMarket());
         settingsService.setChosenModel(settingsService.getDownloadedModel());
+        settingsService.setChosenInterior(settingsService.getDownloadedInterior());
         settingsService.setChosenInfotainment(settingsService.getDownloadedInfotainment());
 
     }

@@ -227,7 +227,7 @@ public class AnalyticsService
     }
 
     private void recordScreenName(String name){
-        if(lastScreenName != name) { //Skip repeated reports of the same screen
+        if(!lastScreenName.equals(name)) { //Skip repeated reports of the same screen
             if(trackingEnabled) {
                 tracker.setScreenName(name);
 

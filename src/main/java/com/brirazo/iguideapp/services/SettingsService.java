@@ -33,6 +33,8 @@ public class SettingsService implements IService {
 	private static final String INFOTAINMENT_DOWNLOADED = "INFOTAINMENT_DOWNLOADED";
 	private static final String DOWNLOAD_SINCE_DATE = "DOWNLOAD_SINCE_DATE";
 	public static final String DOWNLOAD_LAST_CHECK_KEY = "DOWNLOAD_LAST_CHECK";
+	// Set to point the app at another content server, such as one on this machine
+	public static final String SERVER_URL_KEY = "SERVER_URL";
 
 	// This is the name the data will be stored under
 	private static final String FILENAME = "IGUIDE_SETTINGS";
@@ -310,6 +312,10 @@ public class SettingsService implements IService {
 	}
 
 	public String getServerUrl() {
+		String serverUrl = this.getValue(SERVER_URL_KEY);
+		if (serverUrl != null) {
+			return serverUrl;
+		}
 
 		if (CoreAppPresenter.isInDebugMode()) {
 			return lodgesServerUrl_QA;
@@ -338,9 +344,8 @@ public class SettingsService implements IService {
 	}
 
 	public String getPackageInternalFolder() {
-		String internalStorageDirectory = "/data/data/"
-				+ CoreAppPresenter.getContext().getApplicationContext()
-						.getPackageName() + File.separator;
+		String internalStorageDirectory = CoreAppPresenter.getContext()
+				.getApplicationInfo().dataDir + File.separator;
 		new File(internalStorageDirectory).mkdirs();
 		return internalStorageDirectory;
 	}
