@@ -134,7 +134,7 @@ public class ContentServer {
     }
 
     private static long newestChange(File file) {
-        long newest = file.lastModified();
+        long newest = file.isFile() ? file.lastModified() : 0;
         File[] children = file.listFiles();
         if (children != null) {
             for (File child : children) {

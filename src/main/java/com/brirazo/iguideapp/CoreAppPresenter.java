@@ -888,6 +888,9 @@ public class CoreAppPresenter {
      */
     public static void visualSearchNavigationSelected(boolean fromBackButton)
     {
+        // Arriving in visual search uses up a pending return to it
+        returnToUnity = false;
+
         // Only send a reinit when not returning via the back button
         if (fromBackButton == false) {
 

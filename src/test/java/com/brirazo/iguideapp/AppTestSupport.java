@@ -1,14 +1,20 @@
 package com.brirazo.iguideapp;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
-import com.brirazo.iguideapp.fragments.HowToUsePageFragment;
 import com.brirazo.iguideapp.services.AnalyticsService;
+import com.brirazo.iguideapp.services.DatabaseService;
 import com.brirazo.iguideapp.services.DownloadWorker;
 import com.brirazo.iguideapp.services.ServiceLocator;
 import com.brirazo.iguideapp.services.SettingsService;
@@ -19,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -56,6 +64,9 @@ public abstract class AppTestSupport {
 
     /** Forgets what a new process would not hold; preferences and files stay. */
     protected static void restartProcess() throws Exception {
+        if (ServiceLocator.getService(DatabaseService.class) != null) {
+            ServiceLocator.getService(DatabaseService.class).CloseDatabaseConnection();
+        }
         for (Field field : CoreAppPresenter.class.getDeclaredFields()) {
             if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers()) && field.getType() == boolean.class) {
                 field.setAccessible(true);
@@ -119,20 +130,37 @@ public abstract class AppTestSupport {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    protected static <T extends Activity> T startActivity(Class<T> type, Intent intent) {
+    protected static <T extends Activity> ActivityController<T> startActivity(Class<T> type, Intent intent) {
         assertNotNull("no activity was started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         idle();
-        return activity;
+        return controller;
     }
 
     protected static void clickItem(ListView listView, int position) {
         listView.performItemClick(listView.getAdapter().getView(position, null, listView), position, position);
+        idle();
     }
 
     protected static String text(Activity activity, int id) {
-        return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The dialog shown so far with the message, or null. */
+    protected static AlertDialog shownDialog(String message) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (message.equals(((TextView) dialog.findViewById(android.R.id.message)).getText().toString())) {
+                return (AlertDialog) dialog;
+            }
+        }
+        return null;
+    }
+
+    /** The dialog on screen with the message, waited for. */
+    protected static AlertDialog dialogShowing(String message) throws Exception {
+        waitUntil(() -> shownDialog(message) != null && shownDialog(message).isShowing());
+        return shownDialog(message);
     }
 
     /** Picks UK, SE and the Acorn interior on the first run and returns the guide it opens. */
@@ -142,23 +170,35 @@ public abstract class AppTestSupport {
         clickItem(list, 0);
         clickItem(list, 1);
         clickItem(list, 1);
-        return startActivity(HowToUseActivity.class, nextStartedActivity());
+        return startActivity(HowToUseActivity.class, nextStartedActivity()).get();
+    }
+
+    protected static FragmentPagerAdapter pages(HowToUseActivity howToUse) {
+        return (FragmentPagerAdapter) ((ViewPager) howToUse.findViewById(R.id.how_to_use_pager)).getAdapter();
     }
 
     protected static View okButton(HowToUseActivity howToUse, int page) {
-        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) howToUse.findViewById(R.id.how_to_use_pager);
-        pager.setCurrentItem(page, false);
+        ((ViewPager) howToUse.findViewById(R.id.how_to_use_pager)).setCurrentItem(page, false);
         idle();
-        HowToUsePageFragment fragment = (HowToUsePageFragment) ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(page);
-        return fragment.getView().findViewById(R.id.how_to_use_ok);
+        return pages(howToUse).getItem(page).getView().findViewById(R.id.how_to_use_ok);
     }
 
     /** The whole first run: settings, the guide and its download, then the main screen. */
-    protected static MainActivity completeFirstRun() throws Exception {
+    protected static ActivityController<MainActivity> completeFirstRun() throws Exception {
         HowToUseActivity howToUse = chooseFirstSettings();
         View ok = okButton(howToUse, 4);
         waitUntil(ok::isEnabled);
         ok.performClick();
-        return startActivity(MainActivity.class, nextStartedActivity());
+        ActivityController<MainActivity> main = startActivity(MainActivity.class, nextStartedActivity());
+        waitUntil(() -> !ServiceLocator.getService(DownloadWorker.class).isRunning());
+        return main;
+    }
+
+    protected static WebView webView(Activity activity) {
+        return (WebView) activity.findViewById(R.id.web_view);
+    }
+
+    protected static String pageUrl(String page) {
+        return "file://" + settings().getHtmlLocation() + page;
     }
 }

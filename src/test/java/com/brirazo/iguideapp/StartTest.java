@@ -8,24 +8,23 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class StartTest extends AppTestSupport {
 
     private Intent launch() {
         LaunchActivity launchActivity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(LaunchActivity.SPLASH_DURATION_MILLIS, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(LaunchActivity.SPLASH_DURATION_MILLIS, TimeUnit.MILLISECONDS);
         assertTrue(launchActivity.isFinishing());
         return nextStartedActivity();
     }
 
     @Test
     public void firstRunOpensSettings() {
-        SettingsActivity settings = startActivity(SettingsActivity.class, launch());
+        SettingsActivity settings = startActivity(SettingsActivity.class, launch()).get();
         assertEquals("Choose your market", text(settings, R.id.page_title));
     }
 
@@ -33,7 +32,7 @@ public class StartTest extends AppTestSupport {
     public void laterRunOpensMainOnHome() throws Exception {
         completeFirstRun();
         restartProcess();
-        MainActivity main = startActivity(MainActivity.class, launch());
+        MainActivity main = startActivity(MainActivity.class, launch()).get();
         assertTrue(CoreAppPresenter.getCurrentFragment() instanceof HomeFragment);
         assertEquals("Owner's Guide", text(main, R.id.toolbar));
     }

@@ -235,22 +235,20 @@ public class AlertService implements IService {
     }
 
     /**
-     * dialogBox is checked on the calling thread; the dismissal itself is posted to the main
-     * thread.
+     * Checked and dismissed on the main thread, so a dialog posted just before is hidden too.
      */
     public void hideDialog() {
-        if (dialogBox != null) {
-            if (dialogBox.isShowing()) {
-                Handler mainHandler = new Handler(CoreAppPresenter.getContext().getMainLooper());
-                Runnable dialogDisplay = new Runnable() {
-                    @Override
-                    public void run() {
+        Handler mainHandler = new Handler(CoreAppPresenter.getContext().getMainLooper());
+        Runnable dialogDisplay = new Runnable() {
+            @Override
+            public void run() {
+                if (dialogBox != null) {
+                    if (dialogBox.isShowing()) {
                         dialogBox.dismiss();
                     }
-                };
-                mainHandler.post(dialogDisplay);
-
+                }
             }
-        }
+        };
+        mainHandler.post(dialogDisplay);
     }
 }
