@@ -159,16 +159,16 @@ public class AnalyticsService
     }
 
     /**
-     * Sends one event per setting, then refreshes the dimensions so later hits carry the new
-     * values.
+     * Sends one event per setting with the value the user chose, then refreshes the dimensions,
+     * which carry the downloaded content's settings.
      */
     public void settingsChanged(){
         SettingsService settingsService = ServiceLocator.getService(SettingsService.class);
-        recordEvent("Settings", "Selected Market", settingsService.getDownloadedMarket().analyticsName);
+        recordEvent("Settings", "Selected Market", settingsService.getChosenMarket().analyticsName);
         recordEvent("Settings", "Selected Car", "L462");
-        recordEvent("Settings", "Selected Model", settingsService.getDownloadedModel().analyticsName);
-        recordEvent("Settings", "Selected Interior", settingsService.getDownloadedInterior().analyticsName);
-        recordEvent("Settings", "Selected Infotainment", settingsService.getDownloadedInfotainment().analyticsName);
+        recordEvent("Settings", "Selected Model", settingsService.getChosenModel().analyticsName);
+        recordEvent("Settings", "Selected Interior", settingsService.getChosenInterior().analyticsName);
+        recordEvent("Settings", "Selected Infotainment", settingsService.getChosenInfotainment().analyticsName);
         //also reports this on session start
         sessionSettings();
     }
