@@ -13,15 +13,19 @@ import com.brirazo.iguideapp.services.SettingsService;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.stream.Stream;
 
 import contentserver.ContentServer;
@@ -99,6 +103,21 @@ public class DownloadTest extends AppTestSupport {
         idle();
         ((EditText) main.get().findViewById(R.id.search_box)).setText("tow");
         assertEquals(1, ((ListView) main.get().findViewById(R.id.search_list)).getCount());
+    }
+
+    @Test
+    @Config(qualifiers = "ar-rAE")
+    public void menaOnAnArabicDeviceDownloadsTheArabicContentAndReadsRightToLeft() throws Exception {
+        ListView list = (ListView) Robolectric.buildActivity(SettingsActivity.class).setup().get().findViewById(R.id.settings_list);
+        clickItem(list, Market.Mena.ordinal());
+        clickItem(list, 0);
+        startActivity(HowToUseActivity.class, nextStartedActivity());
+        waitUntil(() -> !settings().getFirstAppRun());
+
+        assertEquals(Market.Mena, settings().getDownloadedMarket());
+        assertTrue(CoreAppPresenter.isTextDirectionRightToLeft());
+        String information = new String(Files.readAllBytes(Paths.get(settings().getHtmlLocation(), "information.html")), StandardCharsets.UTF_8);
+        assertTrue(information.contains("<html lang=\"ar\" dir=\"rtl\">"));
     }
 
     @Test

@@ -1,0 +1,10 @@
+CREATE TABLE menu (title TEXT, value TEXT);
+INSERT INTO menu VALUES ('CATEGORIES', 'categories'), ('FAQ', 'faq'), ('WARNING_LIGHTS', 'warning_lights'), ('INFORMATION_PAGE', 'information');
+CREATE TABLE topics (_id INTEGER PRIMARY KEY, filename TEXT);
+INSERT INTO topics VALUES (1, 'bluetooth'), (2, 'roadside');
+CREATE TABLE hidden_alias (value TEXT, tolowervalue TEXT, topic_id INTEGER);
+INSERT INTO hidden_alias VALUES ('Handy koppeln', 'handy koppeln', 1), ('Abschleppdienst', 'abschleppdienst', 2);
+CREATE TABLE top_searches (ngi_page TEXT, nli_page TEXT, topic_id TEXT, search_term TEXT);
+INSERT INTO top_searches VALUES ('', '', 'bluetooth', 'Bluetooth'), ('', '', 'roadside', 'Pannenhilfe');
+CREATE TABLE hotspots (hotspot TEXT, topic_id TEXT, anchor TEXT);
+INSERT INTO hotspots VALUES ('Dashboard.Phone', 'bluetooth', '');
