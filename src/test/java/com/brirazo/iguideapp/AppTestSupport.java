@@ -163,13 +163,18 @@ public abstract class AppTestSupport {
         return shownDialog(message);
     }
 
-    /** Picks UK, SE and the Acorn interior on the first run and returns the guide it opens. */
-    protected static HowToUseActivity chooseFirstSettings() {
+    /** Opens the settings picker and taps the item at each position, one page after another. */
+    protected static void pickSettings(int... positions) {
         SettingsActivity settingsActivity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         ListView list = (ListView) settingsActivity.findViewById(R.id.settings_list);
-        clickItem(list, 0);
-        clickItem(list, 1);
-        clickItem(list, 1);
+        for (int position : positions) {
+            clickItem(list, position);
+        }
+    }
+
+    /** Picks UK, SE and the Acorn interior on the first run and returns the guide it opens. */
+    protected static HowToUseActivity chooseFirstSettings() {
+        pickSettings(0, 1, 1);
         return startActivity(HowToUseActivity.class, nextStartedActivity()).get();
     }
 

@@ -13,7 +13,6 @@ import com.brirazo.iguideapp.services.SettingsService;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -22,7 +21,6 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -108,15 +106,13 @@ public class DownloadTest extends AppTestSupport {
     @Test
     @Config(qualifiers = "ar-rAE")
     public void menaOnAnArabicDeviceDownloadsTheArabicContentAndReadsRightToLeft() throws Exception {
-        ListView list = (ListView) Robolectric.buildActivity(SettingsActivity.class).setup().get().findViewById(R.id.settings_list);
-        clickItem(list, Market.Mena.ordinal());
-        clickItem(list, 0);
+        pickSettings(Market.Mena.ordinal(), 0);
         startActivity(HowToUseActivity.class, nextStartedActivity());
         waitUntil(() -> !settings().getFirstAppRun());
 
         assertEquals(Market.Mena, settings().getDownloadedMarket());
         assertTrue(CoreAppPresenter.isTextDirectionRightToLeft());
-        String information = new String(Files.readAllBytes(Paths.get(settings().getHtmlLocation(), "information.html")), StandardCharsets.UTF_8);
+        String information = Files.readString(Paths.get(settings().getHtmlLocation(), "information.html"));
         assertTrue(information.contains("<html lang=\"ar\" dir=\"rtl\">"));
     }
 

@@ -1,14 +1,9 @@
 package com.brirazo.iguideapp.services;
 
-import android.widget.ListView;
-
 import com.brirazo.iguideapp.AppTestSupport;
 import com.brirazo.iguideapp.CoreAppPresenter;
-import com.brirazo.iguideapp.R;
-import com.brirazo.iguideapp.SettingsActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
@@ -54,10 +49,7 @@ public class AnalyticsServiceTest extends AppTestSupport {
         }
         assertTrue(hits().get(1).contains("action=Hotspot Selected, category=Hotspot"));
 
-        ListView picker = (ListView) Robolectric.buildActivity(SettingsActivity.class).setup().get().findViewById(R.id.settings_list);
-        clickItem(picker, 1);
-        clickItem(picker, 1);
-        clickItem(picker, 2);
+        pickSettings(1, 1, 2);
         List<String> selected = hits().stream().filter(hit -> hit.contains("action=Selected ")).collect(Collectors.toList());
         assertTrue(selected.get(0), selected.get(0).contains("action=Selected Market, category=Settings, dimension1=YOUR_APP_SECRET, dimension2=Germany,"));
         assertTrue(selected.get(0).contains("label=US,"));
