@@ -108,7 +108,7 @@ public class DownloadTest extends AppTestSupport {
     public void menaOnAnArabicDeviceDownloadsTheArabicContentAndReadsRightToLeft() throws Exception {
         pickSettings(Market.Mena.ordinal(), 0);
         startActivity(HowToUseActivity.class, nextStartedActivity());
-        waitUntil(() -> !settings().getFirstAppRun());
+        waitUntil(() -> !worker().isRunning());
 
         assertEquals(Market.Mena, settings().getDownloadedMarket());
         assertTrue(CoreAppPresenter.isTextDirectionRightToLeft());
