@@ -165,8 +165,11 @@ public abstract class AppTestSupport {
 
     /** Opens the settings picker and taps the item at each position, one page after another. */
     protected static void pickSettings(int... positions) {
-        SettingsActivity settingsActivity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        ListView list = (ListView) settingsActivity.findViewById(R.id.settings_list);
+        pickSettings(Robolectric.buildActivity(SettingsActivity.class).setup().get(), positions);
+    }
+
+    protected static void pickSettings(SettingsActivity picker, int... positions) {
+        ListView list = (ListView) picker.findViewById(R.id.settings_list);
         for (int position : positions) {
             clickItem(list, position);
         }

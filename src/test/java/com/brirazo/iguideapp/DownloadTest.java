@@ -73,10 +73,7 @@ public class DownloadTest extends AppTestSupport {
         Intent settingsIntent = nextStartedActivity();
         main.pause().stop();
         SettingsActivity picker = startActivity(SettingsActivity.class, settingsIntent).get();
-        ListView list = (ListView) picker.findViewById(R.id.settings_list);
-        clickItem(list, market);
-        clickItem(list, model);
-        clickItem(list, interior);
+        pickSettings(picker, market, model, interior);
         assertTrue(picker.isFinishing());
         main.restart().resume();
     }
