@@ -44,6 +44,8 @@ public class FullscreenVideoActivity extends AppCompatActivity implements Fullsc
     public void onBackPressed() {
 
         closeFullscreenVideo();
+        // The web content is told too, so that it leaves fullscreen and its video stops.
+        FullscreenVideoChromeClient.customViewCallback.onCustomViewHidden();
     }
 
     private void closeFullscreenVideo() {

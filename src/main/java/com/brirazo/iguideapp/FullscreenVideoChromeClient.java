@@ -15,6 +15,7 @@ public class FullscreenVideoChromeClient extends WebChromeClient {
     public static View videoView;
     public static WebView staticWebView;
     public static IHideVideoCallback hideVideoCallback;
+    public static CustomViewCallback customViewCallback;
 
     public FullscreenVideoChromeClient(WebView webView)
     {
@@ -27,6 +28,7 @@ public class FullscreenVideoChromeClient extends WebChromeClient {
         // Set-up static variables so they can be used on the Fullscreen Video screen
         videoView = view;
         staticWebView = webView;
+        customViewCallback = callback;
 
         CoreAppPresenter.videoShouldEnterFullscreen();
     }

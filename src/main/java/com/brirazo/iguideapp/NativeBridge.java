@@ -12,7 +12,7 @@ public class NativeBridge {
     private static final String UNITY_METHOD = "ReceiveMessage";
 
     /**
-     * Receives the hotspots Unity reports. Null until a visual search screen is created.
+     * Receives the hotspots Unity reports. Null while no visual search screen exists.
      */
     public static ShowHotspotCallback showHotspotCallTarget;
 

@@ -2,11 +2,13 @@ package com.brirazo.iguideapp;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.brirazo.iguideapp.fragments.HomeFragment;
 import com.brirazo.iguideapp.services.DownloadWorker;
+import com.brirazo.iguideapp.services.HttpService;
 import com.brirazo.iguideapp.services.ServiceLocator;
 import com.brirazo.iguideapp.services.SettingsService;
 
@@ -111,6 +113,8 @@ public class DownloadTest extends AppTestSupport {
         assertTrue(CoreAppPresenter.isTextDirectionRightToLeft());
         String information = Files.readString(Paths.get(settings().getHtmlLocation(), "information.html"));
         assertTrue(information.contains("<html lang=\"ar\" dir=\"rtl\">"));
+        // The next update check sends the server a date it can read
+        assertFalse(ServiceLocator.getService(HttpService.class).isContentUpdated(Market.Mena, settings().getDownloadSinceDate()));
     }
 
     @Test
@@ -180,9 +184,15 @@ public class DownloadTest extends AppTestSupport {
             waitUntil(worker()::isDownloadInProgress);
 
             clickItem((ListView) main.get().findViewById(R.id.side_menu), NavigationMenu.Settings.ordinal());
-            dialogShowing("Your guide is being updated. Please change your settings once the download has finished.");
+            dialogShowing("Your guide is being updated. Please change your settings once the download has finished.")
+                    .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
             assertNull(nextStartedActivity());
         }
-        dialogShowing(UNREACHABLE).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // That answer does not count for the failure's dialog, which waits for its own
+        AlertDialog failure = dialogShowing(UNREACHABLE);
+        Thread.sleep(1000);
+        assertTrue(worker().isRunning());
+        failure.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 }

@@ -6,6 +6,8 @@ import android.widget.FrameLayout;
 import com.brirazo.iguideapp.fragments.HomeFragment;
 import com.brirazo.iguideapp.fragments.VisualSearchFragment;
 import com.brirazo.iguideapp.fragments.WebViewFragment;
+import com.brirazo.iguideapp.services.DatabaseService;
+import com.brirazo.iguideapp.services.ServiceLocator;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -43,12 +45,19 @@ public class VisualSearchTest extends AppTestSupport {
         // The first use shows its guide, whose OK works at once
         Intent guideIntent = nextStartedActivity();
         mainController.pause().stop();
+        // The stopped main screen has closed the database, whose lookups now come back empty
+        assertEquals("", ServiceLocator.getService(DatabaseService.class).getHotspotPage("VR.Climate and Comfort"));
         HowToUseActivity guide = startActivity(HowToUseActivity.class, guideIntent).get();
         assertEquals(4, pages(guide).getCount());
         okButton(guide, 3).performClick();
         assertFalse(settings().getFirstVisualSearchUse());
         assertEquals(MainActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
         mainController.restart().resume();
+
+        // A pause without a stop, as under a window over part of the screen, resumes Unity again
+        mainController.pause().resume();
+        assertEquals("resume", ShadowLog.getLogsForTag("UnityPlayer").stream().map(log -> log.msg)
+                .filter(msg -> msg.equals("pause") || msg.equals("resume")).reduce((first, last) -> last).get());
 
         // Unity reports a tapped hotspot from its own thread
         Thread unityThread = new Thread(() -> NativeBridge.showHotspot("VR.Climate and Comfort"));

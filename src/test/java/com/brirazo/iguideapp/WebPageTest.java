@@ -76,5 +76,13 @@ public class WebPageTest extends AppTestSupport {
 
         shadowOf(webView).getWebChromeClient().onHideCustomView();
         assertTrue(fullscreen.isFinishing());
+
+        // Back closes it too, and tells the web content that its video left fullscreen
+        boolean[] told = {false};
+        shadowOf(webView).getWebChromeClient().onShowCustomView(new View(webView.getContext()), () -> told[0] = true);
+        fullscreen = startActivity(FullscreenVideoActivity.class, nextStartedActivity()).get();
+        fullscreen.onBackPressed();
+        assertTrue(fullscreen.isFinishing());
+        assertTrue(told[0]);
     }
 }

@@ -32,8 +32,8 @@ public class VisualSearchFragment extends Fragment implements IFragment, NativeB
 
         View view = inflater.inflate(R.layout.fragment_visual_search, container, false);
 
-        // A static target: the most recently created instance receives hotspot callbacks, and this
-        // fragment does not clear it.
+        // A static target: the most recently created instance receives hotspot callbacks, until it
+        // is destroyed.
         NativeBridge.showHotspotCallTarget = this;
 
         mUnityPlayer = CoreAppPresenter.getUnityPlayer();
@@ -59,9 +59,15 @@ public class VisualSearchFragment extends Fragment implements IFragment, NativeB
 	public void onStart()
 	{
 		super.onStart();
-		// Unity is resumed in onStart but paused in onPause.
-		mUnityPlayer.resume();
 		CoreAppPresenter.visualSearchScreenBecameActive(); 
+	}
+
+	// Unity is resumed in onResume and paused in onPause.
+	@Override
+	public void onResume()
+	{
+		super.onResume();
+		mUnityPlayer.resume();
 	}
 
 	// Pause Unity
@@ -78,6 +84,9 @@ public class VisualSearchFragment extends Fragment implements IFragment, NativeB
     {
         // The container is handed back to the presenter before the fragment is torn down.
         CoreAppPresenter.onVisualSearchDestroyed(layout);
+        if (NativeBridge.showHotspotCallTarget == this) {
+            NativeBridge.showHotspotCallTarget = null;
+        }
         super.onDestroy();
     }
 

@@ -92,9 +92,10 @@ public class AlertService implements IService {
     }
 
     /**
-     * Polls the flag every 500 ms, reading it under the lock. The flag is cleared once seen, so
-     * the next dialog starts unanswered. The dialog itself is posted to the main looper, so a
-     * caller on the main thread must not block, or this loop never ends.
+     * Polls the flag every 500 ms, reading it under the lock. The flag is cleared once seen, and
+     * again before each dialog is posted, so an answer to an earlier dialog, blocking or not, does
+     * not count. The dialog itself is posted to the main looper, so a caller on the main thread
+     * must not block, or this loop never ends.
      */
     private void waitForDialogResponse() {
         boolean responseFlag = false;
@@ -156,6 +157,9 @@ public class AlertService implements IService {
                 displayDialog();
             }
         };
+        synchronized (lock) {
+            userHasResponded = false;
+        }
         mainHandler.post(dialogDisplay);
 
         boolean userResponse = true;
@@ -178,6 +182,9 @@ public class AlertService implements IService {
                 displayDialog();
             }
         };
+        synchronized (lock) {
+            userHasResponded = false;
+        }
         mainHandler.post(dialogDisplay);
 
         boolean userResponse = true;
@@ -205,6 +212,9 @@ public class AlertService implements IService {
                 displayDialog();
             }
         };
+        synchronized (lock) {
+            userHasResponded = false;
+        }
         mainHandler.post(dialogDisplay);
 
         boolean userResponse = true;

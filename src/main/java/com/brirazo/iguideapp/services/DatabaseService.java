@@ -62,6 +62,7 @@ public class DatabaseService implements IService {
         logger.debug("Closing database");
         if (database != null) {
             database.close();
+            database = null;
         }
     }
 
@@ -231,7 +232,7 @@ public class DatabaseService implements IService {
                 // Fallback: the first word is always used; later words only when longer than 2
                 // characters, ORed together. For example, "pair my phone" searches "pair" and
                 // "phone".
-                String[] searchTerms = searchTerm.split("\\s");
+                String[] searchTerms = searchTerm.trim().split("\\s");
                 if (searchTerms.length > 0) {
                     List<String> arguments = new ArrayList<>();
                     sql = "SELECT h.value, topics.filename FROM hidden_alias AS h INNER JOIN topics ON topics._id=h.topic_id " +
@@ -281,25 +282,25 @@ public class DatabaseService implements IService {
             if (!(new File(dataTempLocation + "/db/" + DATABASE_NAME).exists())) {
                 throw new MalformedServerResponseException("Database not found");
             }
-            InputStream inputStream = new FileInputStream(dataTempLocation + "/db/" + DATABASE_NAME);
-            String resultFolder = settingsService.getPackageInternalFolder() + "/databases/";
-            new File(resultFolder).mkdirs();
-            String resultFilename = resultFolder + DATABASE_NAME;
+            try (InputStream inputStream = new FileInputStream(dataTempLocation + "/db/" + DATABASE_NAME)) {
+                String resultFolder = settingsService.getPackageInternalFolder() + "/databases/";
+                new File(resultFolder).mkdirs();
+                String resultFilename = resultFolder + DATABASE_NAME;
 
-            OutputStream outputStream = new FileOutputStream(resultFilename);
-            byte[] buffer = new byte[1024];
-            int length;
+                try (OutputStream outputStream = new FileOutputStream(resultFilename)) {
+                    byte[] buffer = new byte[1024];
+                    int length;
 
-            // Copies in 1 KB chunks until read returns -1 at end of file.
-            while ((length = inputStream.read(buffer)) > 0) {
-                outputStream.write(buffer, 0, length);
+                    // Copies in 1 KB chunks until read returns -1 at end of file.
+                    while ((length = inputStream.read(buffer)) > 0) {
+                        outputStream.write(buffer, 0, length);
+                    }
+
+                    outputStream.flush();
+                }
+
+                return resultFilename;
             }
-
-            outputStream.flush();
-            outputStream.close();
-            inputStream.close();
-
-            return resultFilename;
         } catch (IOException ex) {
             throw new IOServiceException(ex);
         }

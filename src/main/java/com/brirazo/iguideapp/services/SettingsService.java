@@ -49,7 +49,7 @@ public class SettingsService implements IService {
 	
 	private final String lodgesServerUrl_QA = "https://test.content-server.example/mobile/";
 	private final String lodgesServerUrl_Production = "https://content-server.example/mobile/";
-	private final String eastAsiaLodgesProductionServerBaseUrl = "http://east.content-server.example/mobile/";
+	private final String eastAsiaLodgesProductionServerBaseUrl = "https://east.content-server.example/mobile/";
 	private final long sixHoursInMilli = 6 * 60 * 60 * 1000;
 	/*****************  END STRINGS NOT TO BE TRANSLATED ********************/
 	private boolean userSettingsUpdated;
@@ -243,10 +243,10 @@ public class SettingsService implements IService {
 			millisecondsSinceLastCheck = Long.parseLong(value);
 		}
 		
-		SimpleDateFormat dateFormatGmt = new SimpleDateFormat("yyyy-MM-dd");
+		SimpleDateFormat dateFormatGmt = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 		dateFormatGmt.setTimeZone(TimeZone.getTimeZone("GMT"));
 		
-		SimpleDateFormat timeFormatGmt = new SimpleDateFormat("HH:mm:ss");
+		SimpleDateFormat timeFormatGmt = new SimpleDateFormat("HH:mm:ss", Locale.US);
 		timeFormatGmt.setTimeZone(TimeZone.getTimeZone("GMT"));
 		
 		String downloadDate = dateFormatGmt.format(new Date(millisecondsSinceLastCheck));
