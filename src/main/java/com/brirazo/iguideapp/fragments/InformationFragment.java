@@ -26,21 +26,21 @@ public class InformationFragment extends WebViewFragment {
         logger.debug("onCreateView");
         View view = inflater.inflate(R.layout.fragment_information, container, false);
 
-        Button devByHButton = (Button)
+        Button developedByHolovisButton = (Button)
                 view.findViewById(R.id.information_developed_by_holovis_button);
-        devByHButton.setOnClickListener(new View.OnClickListener() {
+        developedByHolovisButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Routed through a public method so the same action can also be triggered without
                 // a click.
-                InformationFragment.this.onDevelopedByHolvoisButtonClick();
+                InformationFragment.this.onDevelopedByHolovisButtonClick();
             }
         });
 
         return view;
     }
 
-    public void onDevelopedByHolvoisButtonClick() {
+    public void onDevelopedByHolovisButtonClick() {
         CoreAppPresenter.developedByHolovisSelected();
     }
 }
