@@ -359,7 +359,7 @@ public class CoreAppPresenter {
         context = activity;
 
         // Send screen name to Analytics
-        AnalyticsService.getInstance().screenShown("Settings");
+        AnalyticsService.getInstance().screenShown(AnalyticsService.SCREENNAME_SETTINGS);
     }
 
 
@@ -416,7 +416,7 @@ public class CoreAppPresenter {
             howToUseContents.add(HowToUseContent.VisualSearchPageTwo);
             howToUseContents.add(HowToUseContent.VisualSearchPageThree);
 
-            AnalyticsService.getInstance().screenShown("How To Use Visual Search");
+            AnalyticsService.getInstance().screenShown(AnalyticsService.SCREENNAME_HOWTOUSEVISUALSEARCH);
 
             launchHowToUseActivity();
         }
@@ -460,7 +460,7 @@ public class CoreAppPresenter {
         // Display search results for the given search term
         searchFragment.populateSearchList(lastSearchTerm);
 
-        AnalyticsService.getInstance().screenShown("Search");
+        AnalyticsService.getInstance().screenShown(AnalyticsService.SCREENNAME_SEARCH);
     }
 
     /**
@@ -637,7 +637,7 @@ public class CoreAppPresenter {
             howToUseContents.add(HowToUseContent.AppPageFour);
             howToUseContents.add(HowToUseContent.AppPageFive);
 
-            AnalyticsService.getInstance().screenShown("How To Use");
+            AnalyticsService.getInstance().screenShown(AnalyticsService.SCREENNAME_HOWTOUSE);
 
             launchHowToUseActivity();
         }

@@ -75,7 +75,7 @@ public class HomeFragment extends Fragment implements IFragment
 		super.onStart();
 		// Reports the screen name every time the fragment starts, including when returning to it,
 		// not just on first creation.
-		CoreAppPresenter.screenBecameActive("Home"); 
+		CoreAppPresenter.screenBecameActive(AnalyticsService.SCREENNAME_HOME); 
 	}
 	
 	@Override
