@@ -286,11 +286,11 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
 
 		switch (pageState){
 			case Market:
-				chosenMarket = Market.valueOf((selectedItem.get("key")));
+				chosenMarket = Market.valueOf(selectedItem.get("key"));
 				pageState = PageState.Model;
 				break;
 			case Model:
-				chosenModel = Model.valueOf((selectedItem.get("key")));
+				chosenModel = Model.valueOf(selectedItem.get("key"));
 				// Infotainment follows from the model: S and Se get InControlTouch, every other
 				// model gets InControlTouchPro.
 				if (chosenModel == Model.S || chosenModel == Model.Se) {
@@ -307,7 +307,7 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
 				}
 				break;
 			case Interior:
-				chosenInterior = Interior.valueOf((selectedItem.get("key")));
+				chosenInterior = Interior.valueOf(selectedItem.get("key"));
 				pageState = PageState.Complete;
 				break;
 			case Complete:

@@ -32,9 +32,9 @@ public class HowToUsePageFragment extends Fragment
     	
 	    // Inflate the layout with or without the top image.
         if(fragmentContent.hasTopView)
-        	view = (ViewGroup) inflater.inflate(R.layout.fragment_how_to_use_pageview, container, false);
+        	view = inflater.inflate(R.layout.fragment_how_to_use_pageview, container, false);
         else
-        	view = (ViewGroup) inflater.inflate(R.layout.fragment_how_to_use_visualsearch_pageview, container, false);
+        	view = inflater.inflate(R.layout.fragment_how_to_use_visualsearch_pageview, container, false);
 	   
         
         // Set the page text.

@@ -83,9 +83,6 @@ public class AnalyticsService
     public void startSession(){
         logger.error("Analytics Started.");
         if(trackingEnabled) {
-            if (CoreAppPresenter.isInDebugMode()) {
-            }
-
             //mark this for all sessions.
             recordCustomDimension(AnalyticsCustomDimension.AppSecret.rawValue, appSecret);
 

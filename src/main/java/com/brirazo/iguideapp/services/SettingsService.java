@@ -1,5 +1,6 @@
 package com.brirazo.iguideapp.services;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.brirazo.iguideapp.CoreAppPresenter;
@@ -73,7 +74,7 @@ public class SettingsService implements IService {
 	public void load() {
 		synchronized (lock) {
 			SharedPreferences settings = CoreAppPresenter.getContext()
-					.getSharedPreferences(FILENAME, 0);
+					.getSharedPreferences(FILENAME, Context.MODE_PRIVATE);
 			this.data = (Map<String, String>) settings.getAll();
 		}
 	}
@@ -81,7 +82,7 @@ public class SettingsService implements IService {
 	public void save() {
 		synchronized (lock) {
 			SharedPreferences settings = CoreAppPresenter.getContext()
-					.getSharedPreferences(FILENAME, 0);
+					.getSharedPreferences(FILENAME, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 
 			Iterator<Map.Entry<String, String>> it = data.entrySet()
